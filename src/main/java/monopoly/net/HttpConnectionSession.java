@@ -18,6 +18,7 @@ import monopoly.game.GameFactory;
 import monopoly.game.info.HtmlInfoPrinter;
 import monopoly.game.info.HtmlInfoWriter;
 import monopoly.game.info.HttpInfoOutput;
+import monopoly.game.info.writers.BanFormWriter;
 import monopoly.game.info.writers.ChatDataInfoWriter;
 import monopoly.game.info.writers.GenerateInfoWriter;
 import monopoly.game.info.writers.MainInfoWriter;
@@ -102,6 +103,7 @@ public class HttpConnectionSession extends Session implements HttpDataListener, 
     GamesInfoMainPage gamesInfoMainPage = new GamesInfoMainPage();
     GameInfoWriter gameInfoWriter = new GameInfoWriter(gameFactory);
     UsersMainPageWriter usersMainPageWriter = new UsersMainPageWriter(sessionManager, applicationData, dbManager);
+    BanFormWriter banFormWriter = new BanFormWriter(applicationData, dbManager);
 
     createInfoHook(mainInfoWriter, "info.server");
     createInfoHook(sessionInfoWriter, "info.session");
@@ -112,6 +114,8 @@ public class HttpConnectionSession extends Session implements HttpDataListener, 
     createInfoHook(gamesInfoWriter, "info.active_games");
     createInfoHook(storedGamesInfoWriter, "info.stored_games");
     createInfoHook(gamesInfoMainPage, "info.games");
+    createInfoHook(gameInfoWriter, "info.game");
+    createInfoHook(banFormWriter, "form.ban");
 
     timer = new Timer();
     timer.setLitener(this);
@@ -130,6 +134,12 @@ public class HttpConnectionSession extends Session implements HttpDataListener, 
     super.afterRun();
     timer.tick();
     httpServer.listen();
+  }
+
+  @Override
+  public void destroy() {
+    httpServer.close();
+    super.destroy();
   }
 
   @Override

@@ -63,9 +63,9 @@ public class PurchasesInfoWriter extends HtmlInfoWriter {
 
     private void writeMenu(int page, int resultSize) {
         if (page != 0) {
-            htmlInfoPrinter.button("info.purchases?page=" + (page - 1), "nextPage", false);
+            htmlInfoPrinter.button("info.purchases?page=" + (page - 1), "prevPage", false);
         } else {
-            htmlInfoPrinter.button("info.purchases?page=" + (page - 1), "nextPage", true);
+            htmlInfoPrinter.button("info.purchases?page=" + (page - 1), "prevPage", true);
         }
         htmlInfoPrinter.out(" ");
         if (resultSize >= 10) {

@@ -70,7 +70,7 @@ public class SessionInfoWriter extends HtmlInfoWriter {
                     "lastDataTime=" + (lastDate.toString()) + "<br/>" +
                     "bufferLength=" + playerConnection.bufferLength + "<br/>" +
                     "bytesNeeded=" + playerConnection.bytesNeeded + "<br/>" +
-                    "bytesNeeded=" + playerConnection.getAddress() + "";
+                    "address=" + playerConnection.getAddress() + "";
 
             htmlInfoPrinter.details("info", info);
             htmlInfoPrinter.br();

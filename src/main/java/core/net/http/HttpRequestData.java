@@ -1,0 +1,12 @@
+package core.net.http;
+
+import java.util.HashMap;
+
+public class HttpRequestData {
+	/** The URL path without its leading '/'. */
+	public String path;
+	/** The decoded query parameters, null when the URL has no query. */
+	public HashMap<String, String> urlVariables;
+	/** The request body, null when there is none. */
+	public String rawContent;
+}

@@ -1,0 +1,6 @@
+package monopoly.game.info;
+
+public interface InfoOutput
+{
+	void out( String data );
+}

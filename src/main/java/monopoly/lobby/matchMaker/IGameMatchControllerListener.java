@@ -1,0 +1,5 @@
+package monopoly.lobby.matchMaker;
+
+public interface IGameMatchControllerListener {
+	void handleCreateGame(Match match);
+}

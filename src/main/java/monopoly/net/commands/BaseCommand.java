@@ -1,0 +1,7 @@
+package monopoly.net.commands;
+
+/**
+ * A server action that sends packets; CommandsManager keeps one of each class.
+ */
+public abstract class BaseCommand {
+}

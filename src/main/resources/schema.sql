@@ -1,0 +1,55 @@
+CREATE TABLE IF NOT EXISTS `user` (
+	`uid` INT NOT NULL PRIMARY KEY,
+	`name` VARCHAR(255) NOT NULL DEFAULT '',
+	`login` VARCHAR(255) NOT NULL DEFAULT '',
+	`email` VARCHAR(255) NOT NULL DEFAULT '',
+	`gender` INT NOT NULL DEFAULT 0,
+	`photo_url` VARCHAR(1024) NOT NULL DEFAULT '',
+	`rightsLevel` INT NOT NULL DEFAULT 0,
+	`dayLoginIn` INT NOT NULL DEFAULT 0,
+	`lastVisitDate` BIGINT NOT NULL DEFAULT 0,
+	`dailyBonusLastReceivedDate` BIGINT NOT NULL DEFAULT 0,
+	`vipBonusExpiredDate` BIGINT NOT NULL DEFAULT 0,
+	`mafiaBonusExpiredDate` BIGINT NOT NULL DEFAULT 0,
+	`bonusBonusExpiredDate` BIGINT NOT NULL DEFAULT 0,
+	`ban_time` BIGINT NOT NULL DEFAULT 0,
+	`chat_ban_time` BIGINT NOT NULL DEFAULT 0,
+	`rankMoneyGame` INT NOT NULL DEFAULT 0,
+	`rankWeeklyWinRate` INT NOT NULL DEFAULT 0,
+	`rankWinRate` INT NOT NULL DEFAULT 0,
+	`money_real` INT NOT NULL DEFAULT 0,
+	`money_game` INT NOT NULL DEFAULT 0,
+	`money_earn` INT NOT NULL DEFAULT 0,
+	`level` INT NOT NULL DEFAULT 1,
+	`currentExp` INT NOT NULL DEFAULT 0,
+	`expToLevel` INT NOT NULL DEFAULT 0,
+	`energy` INT NOT NULL DEFAULT 0,
+	`energyMax` INT NOT NULL DEFAULT 0,
+	`lastEnergyRegenTime` BIGINT NOT NULL DEFAULT 0,
+	`winCount` INT NOT NULL DEFAULT 0,
+	`drawCount` INT NOT NULL DEFAULT 0,
+	`loseCount` INT NOT NULL DEFAULT 0,
+	`leaveCount` INT NOT NULL DEFAULT 0,
+	`gamesPlayed` INT NOT NULL DEFAULT 0,
+	`friendsList` TEXT NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS `games` (
+	`uid` INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	`startTime` BIGINT NOT NULL DEFAULT 0,
+	`endTime` BIGINT NOT NULL DEFAULT 0,
+	`stakeType` INT NOT NULL DEFAULT 0,
+	`stake` INT NOT NULL DEFAULT 0,
+	`size` INT NOT NULL DEFAULT 0,
+	`playersIds` VARCHAR(1024) NOT NULL DEFAULT '',
+	`winner` INT NOT NULL DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS `purchases` (
+	`uid` INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	`paymentId` BIGINT NOT NULL DEFAULT 0,
+	`date` BIGINT NOT NULL DEFAULT 0,
+	`completed` INT NOT NULL DEFAULT 0,
+	`order_call_back` TEXT,
+	`order_details` TEXT
+);
