@@ -54,7 +54,7 @@ public class TestServer {
 		for (int i = 0; i < size; i++) {
 			players[i] = login();
 			players[i].send(AppStarter.JOIN_MATCH, stake, 0, size);
-			players[i].receive(AppStarter.JOIN_MATCH);
+			players[i].receive(AppStarter.JOIN_MATCH, players[i].uid);
 		}
 		waitFor(() -> game(players[0]) != null);
 		return players;
@@ -136,17 +136,22 @@ public class TestServer {
 
 		/** The first packet of that id not received before, waiting up to 5 s. */
 		public BytePacket receive(int id) throws InterruptedException {
-			BytePacket packet = poll(id, 5000);
+			return receive(id, null);
+		}
+
+		/** The same, of a packet whose first value is the given one. */
+		public BytePacket receive(int id, Object first) throws InterruptedException {
+			BytePacket packet = poll(id, first, 5000);
 			assertNotNull("no packet " + id + " for " + uid, packet);
 			return packet;
 		}
 
-		public BytePacket poll(int id, long wait) throws InterruptedException {
+		public BytePacket poll(int id, Object first, long wait) throws InterruptedException {
 			long end = System.currentTimeMillis() + wait;
 			synchronized (received) {
 				while (true) {
 					for (BytePacket packet : received)
-						if (packet.id == id) {
+						if (packet.id == id && (first == null || first.equals(packet.output.get(0)))) {
 							received.remove(packet);
 							return packet;
 						}
