@@ -36,7 +36,6 @@ public class GameTest {
 		boolean firstIsZero = game.gameData.currentPlayer.userData.connectionId == players[0].uid;
 		first = players[firstIsZero ? 0 : 1];
 		second = players[firstIsZero ? 1 : 0];
-		first.receive(AppStarter.TURN, first.uid);
 		a = game.gameData.getPlayer(first.uid);
 		b = game.gameData.getPlayer(second.uid);
 		a.lastTurnDouble = false;
@@ -49,7 +48,7 @@ public class GameTest {
 		b.currentField = 36;
 		first.send(AppStarter.END_TURN);
 		assertEquals(Arrays.asList(second.uid, 3, 3, 2), first.receive(AppStarter.TURN, second.uid).output);
-		assertEquals(PlayerData.START_MONEY + 2000 + 500, b.money);
+		TestServer.waitFor(() -> b.money == PlayerData.START_MONEY + 2000 + 500);
 
 		second.send(AppStarter.END_TURN);
 		assertEquals(Arrays.asList(second.uid, 2, 5, 9), first.receive(AppStarter.TURN, second.uid).output);
@@ -153,6 +152,7 @@ public class GameTest {
 	@Test
 	public void noMoneyLosesTheLastPlayerWinsAndTheGameCloses() throws Exception {
 		a.money = 0;
+		a.lastTurnDouble = true;
 		first.send(AppStarter.END_TURN);
 		assertEquals(Arrays.asList(first.uid, 2, 0), second.receive(AppStarter.GAME_END, first.uid).output);
 		second.receive(AppStarter.TURN, second.uid);

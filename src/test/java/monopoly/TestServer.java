@@ -47,9 +47,13 @@ public class TestServer {
 		return client;
 	}
 
-	/** Players who joined one match of the given size, which the server turned into a game. */
+	/**
+	 * Players who joined one match of the given size, which the server turned into a game, once the
+	 * game's start (its first move included) is over.
+	 */
 	public static Client[] newGame(int size) throws Exception {
 		int stake = ThreadLocalRandom.current().nextInt(1, 1000);
+		Client probe = login();
 		Client[] players = new Client[size];
 		for (int i = 0; i < size; i++) {
 			players[i] = login();
@@ -57,6 +61,10 @@ public class TestServer {
 			players[i].receive(AppStarter.JOIN_MATCH, players[i].uid);
 		}
 		waitFor(() -> game(players[0]) != null);
+		// the game starts on the lobby's thread: a chat answered there comes after the start
+		probe.send(AppStarter.LOBBY_CHAT, "");
+		probe.receive(AppStarter.LOBBY_CHAT, probe.uid);
+		probe.close();
 		return players;
 	}
 

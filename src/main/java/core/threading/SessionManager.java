@@ -32,9 +32,11 @@ public class SessionManager {
 
 	/** Each pass: sleep, hand the arrived packets to their handlers, then afterRun(). */
 	private void run(Session session) {
-		while (!session.getIsExit() && getSession(session.id) == session) {
+		while (true) {
 			try {
 				Thread.sleep(session.getSleepTime());
+				if (session.getIsExit() || getSession(session.id) != session)
+					return;
 				session.processPackets(handlers);
 				session.afterRun();
 			} catch (InterruptedException e) {

@@ -52,8 +52,8 @@ extends GameEvent
 
 		else
 		{
-			// After a double the same player keeps the turn.
-			if ( this.gameData.currentPlayer.lastTurnDouble )
+			// After a double the same player keeps the turn, unless that player is out of the game.
+			if ( this.gameData.currentPlayer.lastTurnDouble && this.gameData.currentPlayer.isPlay )
 				this.gameData.currentPlayer.lastTurnDouble = false;
 			else
 			{
