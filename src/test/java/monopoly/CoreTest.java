@@ -42,8 +42,9 @@ public class CoreTest {
 			seen[0] = data;
 			httpServer.write("answer to " + data.path);
 		});
+		boolean[] stop = { false };
 		Thread poller = new Thread(() -> {
-			while (!Thread.interrupted())
+			while (!stop[0])
 				server.listen();
 		});
 		poller.start();
@@ -62,7 +63,7 @@ public class CoreTest {
 			assertEquals(200, post.getResponseCode());
 			assertEquals("body text", seen[0].rawContent);
 		} finally {
-			poller.interrupt();
+			stop[0] = true;
 			poller.join();
 			server.close();
 		}
