@@ -9,7 +9,7 @@ if ! command -v mariadbd >/dev/null 2>&1; then
 fi
 if ! mariadb-admin ping --silent 2>/dev/null; then
 	mkdir -p /run/mysqld && chown mysql:mysql /run/mysqld
-	(mariadbd-safe >/dev/null 2>&1 &)
+	(mariadbd-safe </dev/null >/dev/null 2>&1 &)
 	for i in $(seq 1 60); do mariadb-admin ping --silent 2>/dev/null && break; sleep 1; done
 fi
 prop() { grep "^$1=" src/main/resources/server.properties | cut -d= -f2-; }

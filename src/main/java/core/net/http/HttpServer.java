@@ -46,6 +46,8 @@ public class HttpServer {
 
 	public void listen() {
 		SocketChannel client;
+		if (!channel.isOpen())
+			return;
 		try {
 			while ((client = channel.accept()) != null) {
 				client.configureBlocking(true);
