@@ -90,9 +90,4 @@ public class BytePacket {
 			throw new IOException("unknown value type " + type);
 		}
 	}
-
-	@Override
-	public String toString() {
-		return "BytePacket{id=" + id + ", input=" + input + ", output=" + output + "}";
-	}
 }

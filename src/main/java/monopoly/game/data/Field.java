@@ -2,7 +2,6 @@ package monopoly.game.data;
 
 public class Field
 {
-	public static final int TYPE_START = 0;
 	public static final int TYPE_STREET = 1;
 
 	public int index;
