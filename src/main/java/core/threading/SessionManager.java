@@ -18,6 +18,8 @@ public class SessionManager {
 
 	private HashMap<Integer, Session> sessions = new HashMap<Integer, Session>();
 
+	private final Object passLock = new Object();
+
 	private HashMap<Integer, BaseEventHandler> handlers = new HashMap<Integer, BaseEventHandler>();
 
 	public void addHandler(int packetId, BaseEventHandler handler) {
@@ -35,10 +37,13 @@ public class SessionManager {
 		while (true) {
 			try {
 				Thread.sleep(session.getSleepTime());
-				if (session.getIsExit() || getSession(session.id) != session)
-					return;
-				session.processPackets(handlers);
-				session.afterRun();
+				// one pass at a time: the commands fill and send shared packets
+				synchronized (passLock) {
+					if (session.getIsExit() || getSession(session.id) != session)
+						return;
+					session.processPackets(handlers);
+					session.afterRun();
+				}
 			} catch (InterruptedException e) {
 				return;
 			} catch (RuntimeException e) {
