@@ -9,6 +9,7 @@ import core.AppStarter;
 
 import java.sql.ResultSet;
 import java.util.Arrays;
+import java.util.List;
 
 import monopoly.TestServer.Client;
 import monopoly.game.Game;
@@ -106,9 +107,10 @@ public class GameTest {
 	public void jailTakesThreeDoublesOrTheJailFieldAndFreesByADoubleOrTheFourthTurn() throws Exception {
 		game.gameData.rollData.rnd = TestServer.dice(2, 2);
 		a.turnsInRow = 2;
+		second.receive(AppStarter.TURN, first.uid);
 		game.dispatch(EVENTS.ROLL);
 		assertTrue(a.isJail);
-		assertEquals(10, a.currentField);
+		assertOneMove(Arrays.asList(first.uid, 2, 2, 10));
 
 		game.gameData.rollData.rnd = TestServer.dice(1, 2);
 		a.turnsInJail = 3;
@@ -125,11 +127,17 @@ public class GameTest {
 		game.gameData.rollData.rnd = TestServer.dice(1, 2);
 		game.dispatch(EVENTS.ROLL);
 		assertTrue(a.isJail);
+		assertOneMove(Arrays.asList(first.uid, 1, 2, 10));
 
 		a.turnsInJail = 4;
 		game.dispatch(EVENTS.ROLL);
 		assertFalse(a.isJail);
 		assertEquals(13, a.currentField);
+	}
+
+	private void assertOneMove(List<Object> move) throws Exception {
+		assertEquals(move, second.receive(AppStarter.TURN, first.uid).output);
+		assertNull(second.poll(AppStarter.TURN, first.uid, 300));
 	}
 
 	@Test
@@ -147,6 +155,12 @@ public class GameTest {
 		assertEquals(1, AppStarter.applicationData.getUserById(second.uid).leaveCount);
 		assertEquals(a, game.gameData.currentPlayer);
 		assertEquals(1, game.gameData.currentPlayersList.size());
+
+		Client watcher = TestServer.login();
+		watcher.send(AppStarter.GAME_INFO, game.gameId);
+		List<?> players = (List<?>) watcher.receive(AppStarter.GAME_INFO).output.get(4);
+		assertEquals(1, players.get(players.indexOf(second.uid) + 4));
+		assertEquals(0, players.get(players.indexOf(first.uid) + 4));
 	}
 
 	@Test

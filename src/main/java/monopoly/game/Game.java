@@ -237,6 +237,7 @@ public class Game extends Session implements IGameDispatcher, IDestroyable, Time
 
 	public void removeFromGame(PlayerData playerData) {
 		playerData.isPlay = false;
+		playerData.leave = true;
 		for (Field field : playerData.ownFields) {
 			field.clear();
 		}

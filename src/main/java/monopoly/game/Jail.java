@@ -14,8 +14,14 @@ public class Jail {
 		this.game = game;
 	}
 
-	/** Sends the current player to the jail field; the players learn of it by the turn packet. */
+	/** Three doubles send the current player to the jail field; the players learn of it by the turn packet. */
 	public void jailPlayer() {
+		putInJail();
+		TurnCommand turnCommand = (TurnCommand) CommandsManager.getInstance().getCommand(TurnCommand.class);
+		turnCommand.execute(game);
+	}
+
+	private void putInJail() {
 		PlayerData player = game.gameData.currentPlayer;
 		player.currentField = GameFieldBuilder.JAIL_FIELD;
 		player.isJail = true;
@@ -23,8 +29,6 @@ public class Jail {
 		player.turnsInRow = 0;
 		player.lastTurnDouble = false;
 		game.turnTimer.reset(TurnTimer.baseTurnTime);
-		TurnCommand turnCommand = (TurnCommand) CommandsManager.getInstance().getCommand(TurnCommand.class);
-		turnCommand.execute(game);
 	}
 
 	public void unjail(PlayerData player) {
@@ -40,9 +44,9 @@ public class Jail {
 		}
 	}
 
-	/** Landing on the jail field jails a free player. */
+	/** Landing on the jail field jails a free player; the roll's turn packet has shown that move. */
 	public void doJailFieldAction() {
 		if (!game.gameData.currentPlayer.isJail)
-			jailPlayer();
+			putInJail();
 	}
 }
