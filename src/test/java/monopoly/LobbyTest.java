@@ -26,6 +26,10 @@ public class LobbyTest {
 		UserData stored = AppStarter.dbManager.getUserData(client.uid);
 		assertEquals("player" + client.uid, stored.name);
 		assertTrue(AppStarter.sessionManager.getSession(-2).contains(client.uid));
+		assertTrue(AppStarter.sessionManager.getSession(-3).getClients().values().stream()
+				.noneMatch(connection -> connection.connectionId == client.uid));
+		String online = TestServer.http("info.users?group=online");
+		assertEquals(1, online.split("uid=" + client.uid + "<br/>", -1).length - 1);
 
 		UserData banned = new UserData();
 		banned.uid = TestServer.newUid();

@@ -44,9 +44,10 @@ public class LoginEvent extends BaseEventHandler {
 			from.send(packet);
 			return;
 		}
+		sessionManager.getSession(WAITING_SESSION).remove(from);
 		from.connectionId = uid;
 		from.login = true;
-		sessionManager.transfer(from, WAITING_SESSION, -2);
+		sessionManager.getSession(-2).add(from);
 		packet.input.add(1);
 		from.send(packet);
 	}
