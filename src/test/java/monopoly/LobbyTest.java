@@ -81,6 +81,12 @@ public class LobbyTest {
 		Game game = TestServer.game(players[0]);
 		assertEquals(Arrays.asList(game.gameId, Arrays.asList(players[0].uid, players[1].uid)),
 				watcher.receive(AppStarter.GAME_START).output.subList(1, 3));
+		for (Client player : players) {
+			TestServer.waitFor(() -> player.ids().contains(AppStarter.TURN));
+			int start = player.ids().indexOf(AppStarter.GAME_START);
+			assertTrue(start >= 0 && start < player.ids().indexOf(AppStarter.TURN));
+			assertEquals(game.gameId, player.receive(AppStarter.GAME_START).output.get(1));
+		}
 		assertEquals(game, AppStarter.sessionManager.getSessionByListenerId(players[1].uid));
 		UserData user = AppStarter.applicationData.getUserById(players[0].uid);
 		assertEquals(1, user.gamesPlayed);

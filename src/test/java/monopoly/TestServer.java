@@ -171,6 +171,16 @@ public class TestServer {
 			}
 		}
 
+		/** The ids of the packets not yet taken, in the order they arrived. */
+		public ArrayList<Integer> ids() {
+			ArrayList<Integer> ids = new ArrayList<Integer>();
+			synchronized (received) {
+				for (BytePacket packet : received)
+					ids.add(packet.id);
+			}
+			return ids;
+		}
+
 		public void clear() {
 			synchronized (received) {
 				received.clear();

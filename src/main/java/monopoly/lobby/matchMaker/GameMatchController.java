@@ -36,9 +36,10 @@ public class GameMatchController {
 
 		if (match.getPlayersList().size() >= size) {
 			openMatches.remove(match);
-			listener.handleCreateGame(match);
+			// sent while the players are still in the lobby, with the id that handleCreateGame gives the game
 			GameStartCommand gameStartCommand = (GameStartCommand) CommandsManager.getInstance().getCommand(GameStartCommand.class);
-			gameStartCommand.execute(match, applicationData.gamesLastUID);
+			gameStartCommand.execute(match, applicationData.gamesLastUID + 1);
+			listener.handleCreateGame(match);
 		}
 	}
 
