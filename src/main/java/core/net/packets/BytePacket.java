@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,11 +36,7 @@ public class BytePacket {
 		out.writeShort(id);
 		writeList(out, values);
 		byte[] frame = bytes.toByteArray();
-		int length = frame.length - 4;
-		frame[0] = (byte) (length >>> 24);
-		frame[1] = (byte) (length >>> 16);
-		frame[2] = (byte) (length >>> 8);
-		frame[3] = (byte) length;
+		ByteBuffer.wrap(frame).putInt(frame.length - 4);
 		return frame;
 	}
 
