@@ -49,12 +49,12 @@ public class CoreTest {
 		});
 		poller.start();
 		try {
-			assertEquals("answer to a.b", httpGet("http://localhost:6790/a.b?x=1&y=two%20words"));
+			assertEquals("answer to a.b", TestServer.request("http://localhost:6790/a.b?x=1&y=two%20words", null));
 			assertEquals("a.b", seen[0].path);
 			assertEquals("two words", seen[0].urlVariables.get("y"));
 			assertNull(seen[0].rawContent);
 
-			httpGet("http://localhost:6790/plain");
+			TestServer.request("http://localhost:6790/plain", null);
 			assertNull(seen[0].urlVariables);
 
 			java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL("http://localhost:6790/cb").openConnection();
@@ -66,12 +66,6 @@ public class CoreTest {
 			stop[0] = true;
 			poller.join();
 			server.close();
-		}
-	}
-
-	private static String httpGet(String url) throws Exception {
-		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-			return new String(in.readAllBytes());
 		}
 	}
 }

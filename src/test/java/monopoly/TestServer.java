@@ -99,7 +99,11 @@ public class TestServer {
 	}
 
 	public static String http(String path, String body) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:6789/" + path).openConnection();
+		return request("http://localhost:6789/" + path, body);
+	}
+
+	public static String request(String url, String body) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		if (body != null) {
 			connection.setDoOutput(true);
 			connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
