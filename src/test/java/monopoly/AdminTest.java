@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import core.AppStarter;
 
+import java.net.Inet4Address;
+import java.net.NetworkInterface;
 import java.sql.ResultSet;
 import java.util.Arrays;
+import java.util.Collections;
 
 import monopoly.TestServer.Client;
 import monopoly.data.UserData;
@@ -50,6 +53,11 @@ public class AdminTest {
 		assertTrue(page("info.user?id=" + client.uid).contains("name=player" + client.uid));
 		assertTrue(page("info.users?group=online").contains("uid=" + client.uid + "<br/>"));
 		assertTrue(page("info.user?id=" + TestServer.newUid()).contains("User data not found"));
+		Client marked = new Client();
+		marked.send(AppStarter.LOGIN, client.uid + 1, "<i>" + client.uid);
+		marked.receive(AppStarter.LOGIN);
+		assertTrue(page("info.session?id=-2").contains("userData &lt;i&gt;" + client.uid + "</a>"));
+		assertTrue(page("info.users?group=online").contains("'>&lt;i&gt;" + client.uid + "</a>"));
 
 		UserData admin = new UserData();
 		admin.uid = TestServer.newUid();
@@ -110,6 +118,10 @@ public class AdminTest {
 	@Test
 	public void restartWarnsTheLobbyAndBringsBothPortsBack() throws Exception {
 		Client client = TestServer.login();
+		String outside = Collections.list(NetworkInterface.getNetworkInterfaces()).stream()
+				.flatMap(i -> Collections.list(i.getInetAddresses()).stream())
+				.filter(a -> a instanceof Inet4Address && !a.isLoopbackAddress()).findFirst().get().getHostAddress();
+		assertTrue(TestServer.request("http://" + outside + ":6789/server.restart", null).contains("requested data not found"));
 		assertTrue(TestServer.http("server.restart").startsWith("server will restart in 10 seconds"));
 		assertEquals(Arrays.asList(-1, "server will restart after 10 seconds"),
 				client.receive(AppStarter.LOBBY_CHAT, -1).output);

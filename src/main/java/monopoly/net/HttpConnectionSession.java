@@ -67,7 +67,7 @@ public class HttpConnectionSession extends Session implements HttpDataListener, 
 
   }
 
-  private static String escapeHtml(Object value) {
+  public static String escapeHtml(Object value) {
     if (value == null) return null;
     String text = value.toString();
     StringBuilder sb = new StringBuilder(text.length());
@@ -160,7 +160,9 @@ public class HttpConnectionSession extends Session implements HttpDataListener, 
       return;
     }
 
-    if (httpRequestData.path.equals("server.restart")) {
+    // only a caller on this machine may restart or stop the server
+    boolean local = httpRequestData.remoteAddress != null && httpRequestData.remoteAddress.isLoopbackAddress();
+    if (httpRequestData.path.equals("server.restart") && local) {
 
       htmlInfoPrinter.out("server will restart in 10 seconds");
       timer.start(10000L);
@@ -168,7 +170,7 @@ public class HttpConnectionSession extends Session implements HttpDataListener, 
       ChatMessage chatMessage = new ChatMessage(-1, -2, "server will restart after 10 seconds");
       chatMessageCommand.broadcastForAll(chatMessage, sessionManager.getSession(-2));
 
-    } else if(httpRequestData.path.equals("server.shutDown")){
+    } else if(httpRequestData.path.equals("server.shutDown") && local){
       System.exit(0);
     } else {
       HtmlInfoWriter currentWriter = writesMap.get(httpRequestData.path);

@@ -73,6 +73,7 @@ public class HttpServer {
 				contentLength = Integer.parseInt(header.substring(15).trim());
 
 		HttpRequestData data = new HttpRequestData();
+		data.remoteAddress = socket.getInetAddress();
 		String target = requestLine.split(" ")[1];
 		int query = target.indexOf('?');
 		data.path = decode(query < 0 ? target : target.substring(0, query)).replaceFirst("^/", "");

@@ -11,6 +11,7 @@ import java.util.Map;
 import monopoly.data.ApplicationData;
 import monopoly.game.GameFactory;
 import monopoly.game.info.HtmlInfoWriter;
+import monopoly.net.HttpConnectionSession;
 
 public class SessionInfoWriter extends HtmlInfoWriter {
 
@@ -56,7 +57,7 @@ public class SessionInfoWriter extends HtmlInfoWriter {
             PlayerConnection playerConnection = connection.getValue();
             if (applicationData.getUserById(playerConnection.connectionId) != null) {
                 htmlInfoPrinter.a("info.user?id=" + playerConnection.connectionId, "userData " +
-                        applicationData.getUserById(playerConnection.connectionId).name);
+                        HttpConnectionSession.escapeHtml(applicationData.getUserById(playerConnection.connectionId).name));
                 htmlInfoPrinter.br();
             }
             htmlInfoPrinter.out("connectionId=" + playerConnection.connectionId);

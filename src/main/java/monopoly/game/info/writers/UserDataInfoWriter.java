@@ -176,7 +176,7 @@ public class UserDataInfoWriter extends HtmlInfoWriter {
         htmlInfoPrinter.br();
         for (Integer userId : userData.friendsList) {
             if (applicationData.getUserById(userId) != null) {
-                htmlInfoPrinter.a("info.user?id=" + userId, applicationData.getUserById(userId).name);
+                htmlInfoPrinter.a("info.user?id=" + userId, escapeHtml(applicationData.getUserById(userId).name));
             } else {
                 htmlInfoPrinter.a("info.user?id=" + userId, userId.toString());
             }

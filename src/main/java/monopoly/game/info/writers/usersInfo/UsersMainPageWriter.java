@@ -14,6 +14,7 @@ import monopoly.data.ApplicationData;
 import monopoly.data.UserData;
 import monopoly.game.info.HtmlInfoWriter;
 import monopoly.game.info.InfoPrinter;
+import monopoly.net.HttpConnectionSession;
 
 public class UsersMainPageWriter extends HtmlInfoWriter {
 
@@ -89,7 +90,7 @@ public class UsersMainPageWriter extends HtmlInfoWriter {
             writeMenu(page, users.size());
 
             for(UserData user: users){
-                htmlInfoPrinter.a("info.user?id=" + user.uid, user.name);
+                htmlInfoPrinter.a("info.user?id=" + user.uid, HttpConnectionSession.escapeHtml(user.name));
                 htmlInfoPrinter.out(" ");
                 htmlInfoPrinter.out("uid=" + user.uid);
 
