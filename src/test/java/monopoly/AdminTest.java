@@ -93,7 +93,9 @@ public class AdminTest {
 		assertTrue(page("info.active_games").contains(link));
 		assertTrue(page("info.game?id=" + game.id).contains(link));
 		assertTrue(page("info.stored_games?page=0").contains("<b>game uid "));
+		TestServer.http("", "payment_id=" + TestServer.newUid());
 		String purchases = page("info.purchases?page=0");
+		assertTrue(purchases.contains("Count=" + (purchases.split("<b>order uid ").length - 1) + "<br/>"));
 		assertTrue(purchases.substring(purchases.indexOf("<button")).matches("(?s)<button[^>]*>prevPage<.*"));
 	}
 

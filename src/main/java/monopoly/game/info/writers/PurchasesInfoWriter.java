@@ -26,18 +26,21 @@ public class PurchasesInfoWriter extends HtmlInfoWriter {
         }
 
         int resultSize = 0;
+        int rowsCount = 0;
         ResultSet rs =
                 dbManager.query("SELECT * FROM purchases ORDER BY date LIMIT " + (page * 10)
                         + ", 10;");
         try {
-            resultSize = rs.getFetchSize();
+            rs.last();
+            rowsCount = rs.getRow();
+            rs.beforeFirst();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        htmlInfoPrinter.out("Count=" + resultSize);
+        htmlInfoPrinter.out("Count=" + rowsCount);
         htmlInfoPrinter.br();
         htmlInfoPrinter.br();
-        try {
+        try (rs) {
             while (rs.next()) {
                 htmlInfoPrinter.b("order uid " + rs.getInt("uid"));
                 htmlInfoPrinter.br();

@@ -9,6 +9,7 @@ import java.util.Date;
 
 import monopoly.data.ApplicationData;
 import monopoly.game.info.HtmlInfoWriter;
+import monopoly.net.HttpConnectionSession;
 
 public class StoredGamesInfoWriter extends HtmlInfoWriter {
 
@@ -30,12 +31,20 @@ public class StoredGamesInfoWriter extends HtmlInfoWriter {
 
         int resultSize = 0;
 
+        int rowsCount = 0;
         ResultSet result = dbManager.query("SELECT * FROM games ORDER BY uid LIMIT " + (page * 10) + ", " + (10) + ";");
-        htmlInfoPrinter.out("Count=" + resultSize);
+        try {
+            result.last();
+            rowsCount = result.getRow();
+            result.beforeFirst();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        htmlInfoPrinter.out("Count=" + rowsCount);
         htmlInfoPrinter.br();
         htmlInfoPrinter.br();
 
-        try {
+        try (result) {
             while(result.next()){
                 htmlInfoPrinter.b("game uid " + result.getInt("uid"));
                 htmlInfoPrinter.br();
@@ -52,7 +61,7 @@ public class StoredGamesInfoWriter extends HtmlInfoWriter {
 
                 int winnerId = result.getInt("winner");
                 if(applicationData.getUserById(winnerId) != null)
-                    htmlInfoPrinter.out("winner=<a href='info.user?id=" + winnerId + "'>" + applicationData.getUserById(winnerId).name + "</a>");
+                    htmlInfoPrinter.out("winner=<a href='info.user?id=" + winnerId + "'>" + HttpConnectionSession.escapeHtml(applicationData.getUserById(winnerId).name) + "</a>");
                 else
                     htmlInfoPrinter.out("winner=<a href='info.user?id=" + winnerId + "'>" + winnerId + "</a>");
 
@@ -69,7 +78,7 @@ public class StoredGamesInfoWriter extends HtmlInfoWriter {
                         continue;
                     }
                     if(applicationData.getUserById(userId) != null)
-                        htmlInfoPrinter.a("info.user?id=" + userIdString, applicationData.getUserById(userId).name);
+                        htmlInfoPrinter.a("info.user?id=" + userIdString, HttpConnectionSession.escapeHtml(applicationData.getUserById(userId).name));
                     else
                         htmlInfoPrinter.a("info.user?id=" + userIdString, userIdString);
                 }

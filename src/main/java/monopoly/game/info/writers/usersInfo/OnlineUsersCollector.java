@@ -43,7 +43,8 @@ public class OnlineUsersCollector implements UsersCollector {
             }
         }
 
-        return userDatas;
+        int from = Math.min(page * pageSize, userDatas.size());
+        return new ArrayList<>(userDatas.subList(from, Math.min(from + pageSize, userDatas.size())));
     }
 
 }
