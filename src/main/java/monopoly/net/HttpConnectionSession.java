@@ -161,7 +161,7 @@ public class HttpConnectionSession extends Session implements HttpDataListener, 
     }
 
     // only a caller on this machine may restart or stop the server
-    boolean local = httpRequestData.remoteAddress != null && httpRequestData.remoteAddress.isLoopbackAddress();
+    boolean local = httpRequestData.remoteAddress.isLoopbackAddress();
     if (httpRequestData.path.equals("server.restart") && local) {
 
       htmlInfoPrinter.out("server will restart in 10 seconds");
