@@ -25,8 +25,8 @@ public class GameLeaveCommand extends BaseCommand {
     session.broadcastForAll(gameLeavePacket);
   }
 
-  public void setGameLeavePacket(BytePacket gameFoundPacket) {
-    this.gameLeavePacket = gameFoundPacket;
+  public void setGameLeavePacket(BytePacket gameLeavePacket) {
+    this.gameLeavePacket = gameLeavePacket;
   }
 
   public void setSessionManager(SessionManager sessionManager) {
