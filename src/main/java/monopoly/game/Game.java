@@ -192,14 +192,7 @@ public class Game extends Session implements IGameDispatcher, IDestroyable, Time
 	}
 
 	public boolean checkIsGameEnd() {
-		Boolean isEnd = false;
-
-		if (gameData.currentPlayersList.size() == 0) {
-			isEnd = true;
-		}
-
-		return isEnd;
-
+		return gameData.currentPlayersList.size() == 0;
 	}
 
 	@Override

@@ -46,6 +46,6 @@ public class GameInfoWriter extends HtmlInfoWriter {
     }
 
     private String addValue(String s, String valueName, Object value){
-        return s += valueName + value + "<br/>";
+        return s + valueName + value + "<br/>";
     }
 }

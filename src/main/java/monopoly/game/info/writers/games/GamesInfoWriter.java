@@ -47,6 +47,6 @@ public class GamesInfoWriter extends HtmlInfoWriter {
     }
 
     private String addValue(String s, String valueName, Object value){
-        return s += valueName + value + "<br/>";
+        return s + valueName + value + "<br/>";
     }
 }

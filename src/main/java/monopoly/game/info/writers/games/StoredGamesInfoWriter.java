@@ -32,7 +32,7 @@ public class StoredGamesInfoWriter extends HtmlInfoWriter {
         int resultSize = 0;
 
         int rowsCount = 0;
-        ResultSet result = dbManager.query("SELECT * FROM games ORDER BY uid LIMIT " + (page * 10) + ", " + (10) + ";");
+        ResultSet result = dbManager.query("SELECT * FROM games ORDER BY uid LIMIT " + (page * 10) + ", 10;");
         try {
             result.last();
             rowsCount = result.getRow();
