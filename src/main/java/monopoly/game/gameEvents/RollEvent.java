@@ -1,6 +1,7 @@
 package monopoly.game.gameEvents;
 
 import monopoly.game.Jail;
+import monopoly.game.TurnTimer;
 import monopoly.game.data.GameData;
 import monopoly.game.data.PlayerData;
 import monopoly.game.data.RollData;
@@ -55,7 +56,7 @@ extends GameEvent
 				else
 				{
 					/// jailed player does not move; only the field action runs
-					this.getGame().turnTimer.reset( 15000L );
+					this.getGame().turnTimer.reset( TurnTimer.baseTurnTime );
 					this.dispatch( EVENTS.DO_FIELD_ACTION  );
 					return;
 				}
