@@ -55,7 +55,6 @@ public class PurchasesInfoWriter extends HtmlInfoWriter {
                 htmlInfoPrinter.br();
                 resultSize++;
             }
-            rs.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -87,7 +87,6 @@ public class StoredGamesInfoWriter extends HtmlInfoWriter {
 
                 resultSize++;
             }
-            result.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }
