@@ -32,15 +32,12 @@ public class GameTest {
 	/** A new game of two, in the first player's turn, with no double pending. */
 	@Before
 	public void newGame() throws Exception {
-		Client[] players = TestServer.newGame(2);
-		game = TestServer.game(players[0]);
-		boolean firstIsZero = game.gameData.currentPlayer.userData.connectionId == players[0].uid;
-		first = players[firstIsZero ? 0 : 1];
-		second = players[firstIsZero ? 1 : 0];
+		Client[] players = TestServer.newGameInTurn();
+		first = players[0];
+		second = players[1];
+		game = TestServer.game(first);
 		a = game.gameData.getPlayer(first.uid);
 		b = game.gameData.getPlayer(second.uid);
-		a.lastTurnDouble = false;
-		a.turnsInRow = 0;
 	}
 
 	@Test

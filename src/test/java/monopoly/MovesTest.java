@@ -28,14 +28,12 @@ public class MovesTest {
 	/** A new game of two once its first turn is over; a is the current player, b the other. */
 	@Before
 	public void newGame() throws Exception {
-		Client[] p = TestServer.newGame(2);
-		game = TestServer.game(p[0]);
+		Client[] p = TestServer.newGameInTurn();
+		a = p[0];
+		b = p[1];
+		game = TestServer.game(a);
 		me = game.gameData.currentPlayer;
-		boolean first = me.userData.connectionId == p[0].uid;
-		a = p[first ? 0 : 1];
-		b = p[first ? 1 : 0];
 		you = game.gameData.getPlayer(b.uid);
-		me.lastTurnDouble = false;
 		a.clear();
 		b.clear();
 	}

@@ -20,6 +20,7 @@ import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.BooleanSupplier;
 
 import monopoly.game.Game;
+import monopoly.game.data.PlayerData;
 
 /**
  * Starts the server once from its own start, and connects players over its real port.
@@ -66,6 +67,15 @@ public class TestServer {
 		probe.receive(AppStarter.LOBBY_CHAT, probe.uid);
 		probe.close();
 		return players;
+	}
+
+	/** A new game of two, its current player first, with no double pending. */
+	public static Client[] newGameInTurn() throws Exception {
+		Client[] players = newGame(2);
+		PlayerData current = game(players[0]).gameData.currentPlayer;
+		current.lastTurnDouble = false;
+		current.turnsInRow = 0;
+		return current.userData.connectionId == players[0].uid ? players : new Client[] { players[1], players[0] };
 	}
 
 	public static Game game(Client player) {
