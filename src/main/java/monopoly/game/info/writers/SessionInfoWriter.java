@@ -64,14 +64,13 @@ public class SessionInfoWriter extends HtmlInfoWriter {
             htmlInfoPrinter.br();
             Date lastDate = new Date(playerConnection.lastDataTime);
 
-            String info = "" +
-                    "login=" + playerConnection.login + "<br/>" +
+            String info = "login=" + playerConnection.login + "<br/>" +
                     "justConnected=" + playerConnection.justConnected + "<br/>" +
                     "closed=" + playerConnection.closed + "<br/>" +
                     "lastDataTime=" + (lastDate.toString()) + "<br/>" +
                     "bufferLength=" + playerConnection.bufferLength + "<br/>" +
                     "bytesNeeded=" + playerConnection.bytesNeeded + "<br/>" +
-                    "address=" + playerConnection.getAddress() + "";
+                    "address=" + playerConnection.getAddress();
 
             htmlInfoPrinter.details("info", info);
             htmlInfoPrinter.br();
