@@ -19,7 +19,7 @@ public class UpgradeFieldEvent extends BaseEventHandler{
 	}
 
 	@Override
-	public void handle(BytePacket p, PlayerConnection from) {
+	public void handle(BytePacket packet, PlayerConnection from) {
 		Game game = gameFactory.getGameByPlayer(from);
 		if (game != null) {
 			
@@ -31,12 +31,12 @@ public class UpgradeFieldEvent extends BaseEventHandler{
 				return;
 			}
 			
-			int fieldId = (Integer) p.output.get(0);
+			int fieldId = (Integer) packet.output.get(0);
 			game.upgradeField(fieldId);
-			p.input = new ArrayList<Object>();
-			p.input.add(from.connectionId);
-			p.input.add(fieldId);
-			game.broadcast(p, from);
+			packet.input = new ArrayList<Object>();
+			packet.input.add(from.connectionId);
+			packet.input.add(fieldId);
+			game.broadcast(packet, from);
 			//reset timeout counter
 			game.gameData.currentPlayer.timeOuts = 0;
 		}
